@@ -89,7 +89,7 @@ public class FirstFragment extends BaseJobFragment {
      * The budget is stored as an index into this array, e.g. "3-5万" is 2. Reordering the array
      * changes what saved drafts and edited jobs show.
      */
-    final String[] prices = {"1万以下", "1-3万", "3-5万", "5万以上"};
+    static final String[] prices = {"1万以下", "1-3万", "3-5万", "5万以上"};
     View.OnClickListener mOnClickBudget = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -123,12 +123,11 @@ public class FirstFragment extends BaseJobFragment {
         nextButton = view.findViewById(R.id.buttonNext);
 
         RadioGroup needPm = (RadioGroup) view.findViewById(R.id.needPm);
-        needPm.setOnCheckedChangeListener(mOnCheckNeedPm);
 
         noNeedPm = ((RadioButton) view.findViewById(R.id.noNeed));
-        // Checking this fires mOnCheckNeedPm, so need_pm is written as false here until uiBindData
-        // restores the stored value.
+        // Checked before the listener is set, so the stored need_pm is kept for uiBindData.
         noNeedPm.setChecked(true);
+        needPm.setOnCheckedChangeListener(mOnCheckNeedPm);
 
         RadioGroup requestClear = (RadioGroup) view.findViewById(R.id.requestClear);
         requestClear.setOnCheckedChangeListener(mOnCheckRequestClear);

@@ -23,9 +23,9 @@ import net.bradadex.mart.common.MyData;
 import net.bradadex.mart.common.MyJsonResponse;
 import net.bradadex.mart.common.ResultCode;
 import net.bradadex.mart.common.umeng.UmengEvent;
-import net.bradadex.mart.job.PublishJobActivity_;
+import net.bradadex.mart.job.PublishJobActivity;
 import net.bradadex.mart.json.PublishJob;
-import net.bradadex.mart.login.LoginActivity_;
+import net.bradadex.mart.user.LoginActivity;
 
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class IssueJobActivity extends BackActivity implements BaseJobFragment.On
                 reward();
             } else {
                 // When not logged in, nothing is sent. The user must log in and press next again.
-                LoginActivity_.intent(this).start();
+                startActivity(new Intent(this, LoginActivity.class));
             }
         }
     }
@@ -134,7 +134,7 @@ public class IssueJobActivity extends BackActivity implements BaseJobFragment.On
                 Serializable s = getIntent().getSerializableExtra("FinishToJump");
                 // Identity comparison. It holds only when the extra is the same enum constant.
                 if (CommonExtra.JumpParam.FinishToList == s) {
-                    Intent i = new Intent(IssueJobActivity.this, PublishJobActivity_.class);
+                    Intent i = new Intent(IssueJobActivity.this, PublishJobActivity.class);
                     startActivity(i);
                 }
 

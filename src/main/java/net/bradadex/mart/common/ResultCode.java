@@ -1,0 +1,5 @@
+package net.bradadex.mart.common;
+
+public class ResultCode {
+    public static final String resultData = "resultData";
+}
