@@ -1,5 +1,6 @@
 package net.bradadex.mart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,9 @@ public abstract class AppTest {
     }
 
     /** Opens the screen that the given one started last, as the host would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T openStarted(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(cls.getName()));
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
     }
 
