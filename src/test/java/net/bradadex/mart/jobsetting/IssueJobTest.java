@@ -84,10 +84,15 @@ public class IssueJobTest extends AppTest {
         return new Intent().putExtra(IssueJobActivity.EXTRA_PUBLISH_JOB, job);
     }
 
-    private static PublishJob publish(IssueJobActivity activity, String name) {
+    /** Logs in, fills the wizard and presses publish on page 3. */
+    private static void submit(IssueJobActivity activity, String name) {
         MyData.getInstance().login(activity, new UserData(new JSONObject()));
         fill(activity, name);
         view(activity, 2, R.id.buttonNext).performClick();
+    }
+
+    private static PublishJob publish(IssueJobActivity activity, String name) {
+        submit(activity, name);
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return (PublishJob) shadowOf(activity).getResultIntent().getSerializableExtra(ResultCode.resultData);
@@ -202,9 +207,7 @@ public class IssueJobTest extends AppTest {
     public void refusedJobStaysOpen() throws Exception {
         PublishJob unknown = new PublishJob(new JSONObject().put("id", 9999));
         IssueJobActivity activity = open(edit(unknown));
-        MyData.getInstance().login(activity, new UserData(new JSONObject()));
-        fill(activity, "不存在的悬赏");
-        view(activity, 2, R.id.buttonNext).performClick();
+        submit(activity, "不存在的悬赏");
         waitForToast("悬赏不存在");
         assertFalse(activity.isFinishing());
     }

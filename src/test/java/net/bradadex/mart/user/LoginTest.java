@@ -40,6 +40,11 @@ public class LoginTest extends AppTest {
         click(activity, R.id.loginButton);
     }
 
+    private static void assertLoggedIn(BaseLoginActivity activity) {
+        waitFor(() -> MyData.getInstance().isLogin());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void sendCodeNeedsPhoneAndCountsDown() {
         LoginActivity activity = open(LoginActivity.class);
@@ -66,8 +71,7 @@ public class LoginTest extends AppTest {
     public void registerThenLogin() {
         RegisterActivity register = open(RegisterActivity.class);
         submit(register, sendCode(register, "13900000002"));
-        waitFor(() -> MyData.getInstance().isLogin());
-        assertTrue(register.isFinishing());
+        assertLoggedIn(register);
 
         logout();
         RegisterActivity again = open(RegisterActivity.class);
@@ -82,16 +86,14 @@ public class LoginTest extends AppTest {
         waitForToast("登陆失败");
         assertFalse(MyData.getInstance().isLogin());
         submit(login, code);
-        waitFor(() -> MyData.getInstance().isLogin());
-        assertTrue(login.isFinishing());
+        assertLoggedIn(login);
     }
 
     @Test
     public void quickLoginRegistersNewPhone() {
         QuickLoginActivity activity = open(QuickLoginActivity.class);
         submit(activity, sendCode(activity, "13900000003"));
-        waitFor(() -> MyData.getInstance().isLogin());
-        assertTrue(activity.isFinishing());
+        assertLoggedIn(activity);
     }
 
     @Test
