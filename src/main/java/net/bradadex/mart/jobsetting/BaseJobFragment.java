@@ -37,8 +37,10 @@ public abstract class BaseJobFragment extends BaseFragment  {
     @Override
     public void onStart() {
         super.onStart();
-        // Rebinds on every start, because another page may have changed the shared params while
-        // this one was off screen.
+        // Takes the params again, because a page restored with its activity attaches before the
+        // host has loaded them. Rebinds on every start, because another page may have changed the
+        // shared params while this one was off screen.
+        mRequestParams = mListener.getRequestParams();
         uiBindData();
     }
 

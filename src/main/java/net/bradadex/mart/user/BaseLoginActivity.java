@@ -257,7 +257,7 @@ public abstract class BaseLoginActivity extends BackActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showMiddleToast("");
+                showMiddleToast("连接服务器失败");
             }
 
             @Override
@@ -277,6 +277,7 @@ public abstract class BaseLoginActivity extends BackActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                showMiddleToast("连接服务器失败");
             }
         });
     }

@@ -3,6 +3,7 @@ package net.bradadex.mart.user;
 import android.content.Intent;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import net.bradadex.mart.MyAsyncHttpClient;
 import net.bradadex.mart.common.MyJsonResponse;
@@ -15,11 +16,14 @@ public class LoginActivity extends BaseLoginActivity {
 
     @Override
     void loginButton() {
+        RequestParams param = getRequst();
+        // Nothing is sent when getRequst has already shown an empty-field toast.
+        if (param == null) {
+            return;
+        }
         AsyncHttpClient client = MyAsyncHttpClient.createClient(this);
         String url = "https://mart.bradadex.net/api/app/login";
-        // getRequst() may return null when a field is empty; here it goes straight into the post
-        // unchecked.
-        client.post(this, url, getRequst(), new MyJsonResponse(this) {
+        client.post(this, url, param, new MyJsonResponse(this) {
 
             @Override
             public void parseJson(int code, Header[] headers, JSONObject respanse, int errorCode) {

@@ -28,6 +28,7 @@ import net.bradadex.mart.user.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +119,13 @@ public class IssueJobTest extends AppTest {
         assertEquals("暂不支持上传文档", ShadowToast.getTextOfLatestToast());
         next.performClick();
         assertEquals(1, page(activity));
+    }
+
+    @Test
+    public void recreatedPagesEditTheHostsJob() {
+        IssueJobActivity activity = Robolectric.buildActivity(IssueJobActivity.class, new Intent()).setup().recreate().get();
+        pick(activity, R.id.linearlayout0, 0);
+        assertEquals("WEB", activity.getRequestParams().getType());
     }
 
     @Test
