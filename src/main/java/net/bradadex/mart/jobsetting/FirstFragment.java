@@ -55,8 +55,7 @@ public class FirstFragment extends BaseJobFragment {
      * @return A new instance of fragment FirstFragment.
      */
     public static FirstFragment newInstance() {
-        FirstFragment fragment = new FirstFragment();
-        return fragment;
+        return new FirstFragment();
     }
 
     /**
@@ -124,7 +123,7 @@ public class FirstFragment extends BaseJobFragment {
 
         RadioGroup needPm = (RadioGroup) view.findViewById(R.id.needPm);
 
-        noNeedPm = ((RadioButton) view.findViewById(R.id.noNeed));
+        noNeedPm = (RadioButton) view.findViewById(R.id.noNeed);
         // Checked before the listener is set, so the stored need_pm is kept for uiBindData.
         noNeedPm.setChecked(true);
         needPm.setOnCheckedChangeListener(mOnCheckNeedPm);
@@ -141,8 +140,7 @@ public class FirstFragment extends BaseJobFragment {
     RadioGroup.OnCheckedChangeListener mOnCheckNeedPm = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            boolean bNeedPm = checkedId == R.id.need;
-            mRequestParams.setNeed_pm(bNeedPm);
+            mRequestParams.setNeed_pm(checkedId == R.id.need);
         }
     };
 

@@ -165,9 +165,8 @@ public class IssueJobActivity extends BackActivity implements BaseJobFragment.On
             if (mIssueJobParam.getType().isEmpty() && mIssueJobParam.getBudget() == -1) {
                 super.onBackPressed();
             } else if (mEditJob) {
-                String alertMessage = "取消编辑悬赏？";
                 new AlertDialog.Builder(this)
-                        .setMessage(alertMessage)
+                        .setMessage("取消编辑悬赏？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -178,9 +177,8 @@ public class IssueJobActivity extends BackActivity implements BaseJobFragment.On
                         .show();
 
             } else {
-                String alertMessage = "保存草稿？";
                 new AlertDialog.Builder(this)
-                        .setMessage(alertMessage)
+                        .setMessage("保存草稿？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

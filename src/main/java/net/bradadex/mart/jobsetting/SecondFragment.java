@@ -26,8 +26,7 @@ public class SecondFragment extends BaseJobFragment {
     private View nextButton;
 
     public static SecondFragment newInstance() {
-        SecondFragment fragment = new SecondFragment();
-        return fragment;
+        return new SecondFragment();
     }
 
     public SecondFragment() {
@@ -61,8 +60,7 @@ public class SecondFragment extends BaseJobFragment {
         int duration = mRequestParams.getDuration();
         // A duration of 0 means unset and shows as an empty field, so the hint shows and Next
         // stays disabled.
-        String s = duration == 0 ? "" : String.valueOf(duration);
-        jobDuration.setText(s);
+        jobDuration.setText(duration == 0 ? "" : String.valueOf(duration));
         sample1.setText(mRequestParams.getFirst_sample());
         sample2.setText(mRequestParams.getSecond_sample());
         updateNextButton();
